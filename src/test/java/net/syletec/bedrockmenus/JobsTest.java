@@ -26,11 +26,16 @@ class JobsTest {
             for (String file : new String[] {"config.yml", "messages_en.properties", "messages_tr.properties"}) {
                 assertTrue(Files.exists(host.data.resolve(file)), file);
             }
-            host.run("join Alex", "cmd Alex /bedrockmenus answer 1 0");
+        }
+        Path config = run.resolve("plugins/BedrockMenus/config.yml");
+        Files.writeString(config, Files.readString(config).replace("fake-bedrock-players: []", "fake-bedrock-players: [Alex]"));
+        try (Host host = new Host(run, false)) {
+            has(String.join("\n", host.out), "Debug: 1 Java player(s) are treated as Bedrock players");
+            host.run("join Alex", "menu Alex 9 Shop", "wait 2");
             host.close();
-            // Listeners and commands of the disabled plugin are gone: a menu stays a chest, messages untranslated.
-            has(host.run("menu Alex 9 Shop", "console bedrockmenus"), "[Alex] window 1 opened: Shop",
-                    "bedrockmenus.status");
+            // The menu is closed; the plugin's packet listeners and messages are gone.
+            has(host.run("show Alex", "menu Alex 9 Shop", "console bedrockmenus"), "[Alex] open: Crafting",
+                    "[Alex] window 2 opened: Shop", "bedrockmenus.status");
         }
     }
 
@@ -87,7 +92,6 @@ class JobsTest {
     @Test
     void fakeBedrockPlayerGetsChatForms() throws Exception {
         try (Host host = new Host(run, "fake-bedrock-players: []", "fake-bedrock-players: [Alex]")) {
-            has(String.join("\n", host.out), "Debug: 1 Java player(s) are treated as Bedrock players");
             host.run("join Alex");
             String form = host.run("menu Alex 9 Shop | 0 apple 3", "wait 2");
             has(form, "[Alex] chat: [FORM#1] Shop", "[Alex] chat: [FORM#1] 0: Apple x3 (textures/items/apple)",

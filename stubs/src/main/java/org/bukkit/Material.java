@@ -12,7 +12,7 @@ public enum Material {
 
     /** minecraft:&lt;lower-case name&gt;. */
     public NamespacedKey getKey() {
-        return new NamespacedKey("minecraft", name().toLowerCase(Locale.ROOT));
+        return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT));
     }
 
     public boolean isAir() {

@@ -4,20 +4,18 @@ package org.bukkit;
 /** A namespaced name such as minecraft:diamond. */
 public final class NamespacedKey {
 
-    private final String namespace;
     private final String key;
 
-    public NamespacedKey(String namespace, String key) {
-        this.namespace = namespace;
+    private NamespacedKey(String key) {
         this.key = key;
     }
 
-    public String getKey() {
-        return key;
+    public static NamespacedKey minecraft(String key) {
+        return new NamespacedKey(key);
     }
 
-    @Override
-    public String toString() {
-        return namespace + ":" + key;
+    /** The name without its namespace. */
+    public String getKey() {
+        return key;
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the Paper API (not Paper's code): only what this project calls, written from its callers.
 package com.destroystokyo.paper.profile;
 
-import java.util.Objects;
-
 import org.bukkit.profile.PlayerTextures;
 
 /** A player's name and skin, as a head item carries them. */
@@ -21,16 +19,5 @@ public final class PlayerProfile {
 
     public PlayerTextures getTextures() {
         return textures;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof PlayerProfile p && Objects.equals(name, p.name)
-                && Objects.equals(String.valueOf(textures.getSkin()), String.valueOf(p.textures.getSkin()));
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(name);
     }
 }

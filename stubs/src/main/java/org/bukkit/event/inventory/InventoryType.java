@@ -3,8 +3,8 @@ package org.bukkit.event.inventory;
 
 /** Kinds of inventory, with their default sizes. */
 public enum InventoryType {
-    CHEST(27), HOPPER(5), DISPENSER(9), DROPPER(9), BARREL(27), SHULKER_BOX(27), ANVIL(3), FURNACE(3),
-    CRAFTING(5), PLAYER(36);
+    CHEST(27), HOPPER(5), DISPENSER(9), DROPPER(9), BARREL(27), SHULKER_BOX(27), ANVIL(3), CRAFTING(5),
+    PLAYER(36);
 
     private final int defaultSize;
 

@@ -50,16 +50,18 @@ public final class BedrockMenusCommand implements BasicCommand {
             Messages.send(sender, "players-only");
             return;
         }
-        int id;
-        try {
-            id = Integer.parseInt(args[1]);
-        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+        if (args.length < 3) {
             Messages.send(sender, "usage");
             return;
         }
-        if (args.length < 3) {
+        int id;
+        try {
+            id = Integer.parseInt(args[1]);
+        } catch (NumberFormatException e) {
             Messages.send(sender, "usage");
-        } else if (!plugin.forms().answer(player, id, args[2])) {
+            return;
+        }
+        if (!plugin.forms().answer(player, id, args[2])) {
             // A stale id, or an answer that is neither a number nor "close".
             Messages.send(sender, "answer-failed");
         }

@@ -62,7 +62,8 @@ final class ChatButtons implements PacketListener, Listener {
 
     @Override
     public void onPacketSend(PacketSendEvent event) {
-        if (event.getPacketType() != PacketType.Play.Server.SYSTEM_CHAT_MESSAGE) {
+        // A line that an earlier listener cancelled never reaches the player, so it gets no form.
+        if (event.getPacketType() != PacketType.Play.Server.SYSTEM_CHAT_MESSAGE || event.isCancelled()) {
             return;
         }
         Settings s = plugin.settings();

@@ -4,6 +4,11 @@ import static net.syletec.bedrockmenus.Host.has;
 import static net.syletec.bedrockmenus.Host.hasNot;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.github.retrooper.packetevents.PacketEvents;
+import com.github.retrooper.packetevents.event.PacketListener;
+import com.github.retrooper.packetevents.event.PacketListenerPriority;
+import com.github.retrooper.packetevents.event.PacketSendEvent;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -86,6 +91,14 @@ class JobsTest {
                     + "[Steve]   0: [Yes]\n[Steve]   1: [No]\n[Steve]   2: Close");
             has(host.run("form Steve 0", "wait 1"), "Steve issued server command: /tpaccept");
             hasNot(host.run(line, "wait 1"), "form:");
+            // A line that another plugin's listener cancels never reaches the player and opens no form.
+            PacketEvents.getAPI().getEventManager().registerListener(new PacketListener() {
+                @Override
+                public void onPacketSend(PacketSendEvent event) {
+                    event.setCancelled(true);
+                }
+            }, PacketListenerPriority.NORMAL);
+            hasNot(host.run("chat Steve <click:run_command:/tpdeny>[No]</click>", "wait 1"), "form:");
         }
     }
 

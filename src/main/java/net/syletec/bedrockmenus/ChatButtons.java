@@ -141,7 +141,7 @@ final class ChatButtons implements PacketListener, Listener {
      * Collects matching commands in tree order, keeping the first label per command. A blank label
      * becomes the command in green.
      */
-    private static void collect(Component c, List<Button> out, List<java.util.regex.Pattern> allowed) {  // whitelisted commands only
+    private static void collect(Component c, List<Button> out, List<Pattern> allowed) {  // whitelisted commands only
         String raw = ClickCommands.of(c.clickEvent());
         if (raw != null) {
             String stripped = raw.strip();
@@ -158,8 +158,8 @@ final class ChatButtons implements PacketListener, Listener {
         }
     }
 
-    private static boolean matches(String cmd, List<java.util.regex.Pattern> allowed) {
-        for (java.util.regex.Pattern p : allowed) {
+    private static boolean matches(String cmd, List<Pattern> allowed) {
+        for (Pattern p : allowed) {
             if (p.matcher(cmd).matches()) {
                 return true;
             }

@@ -4,7 +4,6 @@ import com.github.retrooper.packetevents.PacketEvents;
 import com.github.retrooper.packetevents.event.PacketListenerCommon;
 import com.github.retrooper.packetevents.event.PacketListenerPriority;
 
-import io.papermc.paper.command.brigadier.Commands;
 import io.papermc.paper.plugin.lifecycle.event.types.LifecycleEvents;
 
 import java.util.List;
@@ -68,7 +67,7 @@ public final class BedrockMenusPlugin extends JavaPlugin {
         getServer().getPluginManager().registerEvents(bridge, this);
         getServer().getPluginManager().registerEvents(chatButtons, this);
         getLifecycleManager().registerEventHandler(LifecycleEvents.COMMANDS, event ->
-                ((Commands) event.registrar()).register("bedrockmenus", "Manage BedrockMenus", List.of(), new BedrockMenusCommand(this)));
+                event.registrar().register("bedrockmenus", "Manage BedrockMenus", List.of(), new BedrockMenusCommand(this)));
 
         if (!floodgate) {
             getSLF4JLogger().warn("Floodgate is not installed: Bedrock players cannot be detected, menus stay chests.");

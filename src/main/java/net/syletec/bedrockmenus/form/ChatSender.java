@@ -6,7 +6,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.IntConsumer;
 
-import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
 import org.bukkit.entity.Player;
@@ -89,9 +88,6 @@ public final class ChatSender implements FormSender {
 
     private static void send(final Player player, final String legacy) {
         // legacySection parses the § colour codes used in every line above.
-        final Component c = LegacyComponentSerializer
-                .legacySection()
-                .deserialize(legacy);
-        player.sendMessage(c);
+        player.sendMessage(LegacyComponentSerializer.legacySection().deserialize(legacy));
     }
 }
